@@ -1,0 +1,7 @@
+package com.braneza.BeeFramework.activity;
+
+import android.app.Activity;
+
+/** The base every screen of the app stands on. */
+public class BaseActivity extends Activity {
+}

@@ -1,0 +1,234 @@
+/*
+ * Stand-in for the shop server the app posts to (www.shop.example, pointed at this machine by
+ * stubs/hosts). It answers each ?url= route from the users, goods and auctions of stubs/shop.json
+ * (or of the data a test hands it), keeps bids, carts, addresses and orders in memory, checks the
+ * shop's rules, and serves the goods images in stubs/. Times go out as the app reads them: server
+ * seconds plus 28800, written in this JVM's zone.
+ */
+package server;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+public class ShopServer {
+	private final JSONObject data;
+	private final HttpServer http;
+	private int orders;
+
+	public static JSONObject load() throws IOException, JSONException {
+		return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/shop.json")), StandardCharsets.UTF_8));
+	}
+
+	/** Serves data on port 80 of this machine; its times count from now. */
+	public ShopServer(JSONObject data) throws IOException, JSONException {
+		this.data = data;
+		long now = now();
+		JSONArray auctions = data.getJSONArray("auctions");
+		for (int i = 0; i < auctions.length(); i++) {
+			JSONObject auction = auctions.getJSONObject(i);
+			auction.put("start", now + auction.getLong("starts_in")).put("end", now + auction.getLong("ends_in"));
+			JSONArray log = auction.getJSONArray("log");
+			for (int j = 0; j < log.length(); j++) {
+				log.getJSONObject(j).put("time", now - log.getJSONObject(j).getLong("ago"));
+			}
+		}
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+		http.createContext("/", this::handle);
+		http.start();
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	private synchronized void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		byte[] body;
+		try {
+			if (path.startsWith("/img/")) {
+				body = Files.readAllBytes(Paths.get("stubs", path.substring(5)));
+			} else {
+				Map<String, String> form = new HashMap<String, String>();
+				String query = exchange.getRequestURI().getRawQuery() + "&"
+						+ new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+				for (String pair : query.split("&")) {
+					String[] kv = pair.split("=", 2);
+					form.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length < 2 ? "" : URLDecoder.decode(kv[1], "UTF-8"));
+				}
+				body = answer(form.get("url"), form).toString().getBytes(StandardCharsets.UTF_8);
+				exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+			}
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+		} catch (Exception e) {
+			exchange.sendResponseHeaders(404, -1);
+		}
+		exchange.close();
+	}
+
+	/** The answer to a route posted with the given form. */
+	public synchronized JSONObject answer(String route, Map<String, String> form) throws JSONException {
+		JSONObject user = find("users", "uid", form.get("uid"));
+		JSONObject auction = find("auctions", "act_id", form.get("auction_id"));
+		long now = now();
+		switch (route) {
+		case "/time":
+			return ok(new JSONObject().put("now_time", now), null);
+		case "/user/signin":
+			JSONObject named = find("users", "name", form.get("name"));
+			if (named == null || !named.getString("password").equals(form.get("password"))) {
+				return fail("用户名或密码错误");
+			}
+			return ok(new JSONObject().put("uid", named.getString("uid")), "登录成功");
+		case "/auction":
+			JSONObject goods = find("goods", "id", auction.getString("goods_id"));
+			JSONArray log = new JSONArray();
+			for (int i = 0; i < auction.getJSONArray("log").length(); i++) {
+				JSONObject bid = auction.getJSONArray("log").getJSONObject(i);
+				log.put(new JSONObject().put("user_name", find("users", "uid", bid.getString("uid")).getString("user_name"))
+						.put("bid_price", money(bid.getDouble("price"))).put("bid_time", time(bid.getLong("time"))));
+			}
+			return ok(new JSONObject().put("auction_log", log)
+					.put("auction", new JSONObject().put("act_name", auction.getString("act_name"))
+							.put("act_desc", auction.getString("act_desc"))
+							.put("start_time", time(auction.getLong("start"))).put("end_time", time(auction.getLong("end")))
+							.put("formated_amplitude", money(auction.getDouble("amplitude")))
+							.put("formated_start_price", money(auction.getDouble("start_price"))))
+					.put("goods", new JSONObject().put("id", goods.getString("id"))
+							.put("market_price", money(goods.getDouble("market_price")))
+							.put("img", new JSONObject().put("url", "http://www.shop.example/img/" + goods.getString("img")))), null);
+		}
+		if (user == null) {
+			return fail("请先登录");
+		}
+		JSONArray cart = list(user, "cart");
+		JSONArray addresses = list(user, "addresses");
+		switch (route) {
+		case "/auction/bid": {
+			if (now < auction.getLong("start") || now >= auction.getLong("end")) {
+				return fail("拍卖未在进行中");
+			}
+			JSONArray log = auction.getJSONArray("log");
+			double price = (log.length() == 0 ? auction.getDouble("start_price") : log.getJSONObject(0).getDouble("price"))
+					+ auction.getDouble("amplitude");
+			JSONArray newLog = new JSONArray().put(new JSONObject().put("uid", user.getString("uid")).put("price", price).put("time", now));
+			for (int i = 0; i < log.length(); i++) {
+				newLog.put(log.get(i));
+			}
+			auction.put("log", newLog);
+			return ok(new JSONObject().put("specification", find("goods", "id", auction.getString("goods_id"))
+					.optJSONArray("specification")), "出价成功，当前价 " + money(price));
+		}
+		case "/auction/buy": {
+			JSONArray log = auction.getJSONArray("log");
+			if (now < auction.getLong("end")) {
+				return fail("拍卖尚未结束");
+			}
+			if (log.length() == 0 || !log.getJSONObject(0).getString("uid").equals(user.getString("uid"))) {
+				return fail("您不是最高出价者");
+			}
+			if (!auction.optBoolean("bought")) {
+				auction.put("bought", true);
+				cart.put(item(auction.getString("goods_id"), log.getJSONObject(0).getDouble("price"), 1, ""));
+			}
+			return ok(new JSONObject(), "已放入购物车");
+		}
+		case "/cart/create": {
+			JSONObject goods = find("goods", "id", form.get("goods_id"));
+			cart.put(item(goods.getString("id"), goods.getDouble("market_price"), Integer.parseInt(form.get("number")),
+					form.get("spec")));
+			return ok(new JSONObject(), "已放入购物车");
+		}
+		case "/address/list":
+			return ok(addresses, null);
+		case "/address/add":
+			if (form.get("consignee").isEmpty() || form.get("tel").isEmpty() || form.get("address").isEmpty()) {
+				return fail("请填写完整的收货地址");
+			}
+			addresses.put(new JSONObject().put("consignee", form.get("consignee")).put("tel", form.get("tel"))
+					.put("address", form.get("address")));
+			return ok(new JSONObject(), "地址已保存");
+		case "/flow/checkOrder":
+		case "/flow/done": {
+			if (cart.length() == 0) {
+				return fail("购物车是空的");
+			}
+			if (addresses.length() == 0) {
+				return fail("请先添加收货地址");
+			}
+			double total = 0;
+			for (int i = 0; i < cart.length(); i++) {
+				total += cart.getJSONObject(i).getDouble("goods_price") * cart.getJSONObject(i).getInt("goods_number");
+			}
+			if (route.equals("/flow/checkOrder")) {
+				return ok(new JSONObject().put("goods_list", cart).put("total", String.format("%.2f", total))
+						.put("consignee", addresses.getJSONObject(0)), null);
+			}
+			String order_sn = String.valueOf(20260000 + ++orders);
+			list(user, "orders").put(new JSONObject().put("order_sn", order_sn).put("goods_list", cart).put("total", total));
+			user.put("cart", new JSONArray());
+			return ok(new JSONObject().put("order_sn", order_sn), "下单成功，订单号 " + order_sn);
+		}
+		}
+		return fail("未知请求 " + route);
+	}
+
+	private JSONObject item(String goods_id, double price, int number, String spec) throws JSONException {
+		return new JSONObject().put("goods_id", goods_id).put("goods_name", find("goods", "id", goods_id).getString("name"))
+				.put("goods_price", String.format("%.2f", price)).put("goods_number", number).put("spec", spec);
+	}
+
+	private JSONObject find(String table, String key, String value) throws JSONException {
+		JSONArray rows = data.getJSONArray(table);
+		for (int i = 0; i < rows.length(); i++) {
+			if (rows.getJSONObject(i).getString(key).equals(value)) {
+				return rows.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	private static JSONArray list(JSONObject user, String key) throws JSONException {
+		if (!user.has(key)) {
+			user.put(key, new JSONArray());
+		}
+		return user.getJSONArray(key);
+	}
+
+	private static JSONObject ok(Object data, String message) throws JSONException {
+		return new JSONObject().put("status", new JSONObject().put("succeed", 1).put("error_desc", message)).put("data", data);
+	}
+
+	private static JSONObject fail(String why) throws JSONException {
+		return new JSONObject().put("status", new JSONObject().put("succeed", 0).put("error_code", 1).put("error_desc", why))
+				.put("data", new JSONObject());
+	}
+
+	private static long now() {
+		return System.currentTimeMillis() / 1000;
+	}
+
+	private static String money(double amount) {
+		return String.format("￥%.2f", amount);
+	}
+
+	private static String time(long seconds) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date((seconds + 28800) * 1000));
+	}
+}
