@@ -57,10 +57,10 @@ public class ShopServer {
 		http.stop(0);
 	}
 
-	private synchronized void handle(HttpExchange exchange) throws IOException {
+	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		byte[] body;
 		try {
+			byte[] body;
 			if (path.startsWith("/img/")) {
 				body = Files.readAllBytes(Paths.get("stubs", path.substring(5)));
 			} else {
@@ -86,112 +86,102 @@ public class ShopServer {
 	public synchronized JSONObject answer(String route, Map<String, String> form) throws JSONException {
 		JSONObject user = find("users", "uid", form.get("uid"));
 		JSONObject auction = find("auctions", "act_id", form.get("auction_id"));
+		JSONArray log = auction == null ? null : auction.getJSONArray("log");
+		JSONObject top = log == null || log.length() == 0 ? null : log.getJSONObject(0);
 		long now = now();
-		switch (route) {
-		case "/time":
-			return ok(new JSONObject().put("now_time", now), null);
-		case "/user/signin":
+		if (route.equals("/time")) {
+			return ok(object("now_time", now), null);
+		}
+		if (route.equals("/user/signin")) {
 			JSONObject named = find("users", "name", form.get("name"));
-			if (named == null || !named.getString("password").equals(form.get("password"))) {
+			if (named == null || !named.get("password").equals(form.get("password"))) {
 				return fail("用户名或密码错误");
 			}
-			return ok(new JSONObject().put("uid", named.getString("uid")), "登录成功");
-		case "/auction":
+			return ok(object("uid", named.get("uid")), "登录成功");
+		}
+		if (route.equals("/auction")) {
 			JSONObject goods = find("goods", "id", auction.getString("goods_id"));
-			JSONArray log = new JSONArray();
-			for (int i = 0; i < auction.getJSONArray("log").length(); i++) {
-				JSONObject bid = auction.getJSONArray("log").getJSONObject(i);
-				log.put(new JSONObject().put("user_name", find("users", "uid", bid.getString("uid")).getString("user_name"))
-						.put("bid_price", money(bid.getDouble("price"))).put("bid_time", time(bid.getLong("time"))));
+			JSONArray rows = new JSONArray();
+			for (int i = 0; i < log.length(); i++) {
+				JSONObject bid = log.getJSONObject(i);
+				rows.put(object("user_name", find("users", "uid", bid.getString("uid")).get("user_name"),
+						"bid_price", money(bid.getDouble("price")), "bid_time", time(bid.getLong("time"))));
 			}
-			return ok(new JSONObject().put("auction_log", log)
-					.put("auction", new JSONObject().put("act_name", auction.getString("act_name"))
-							.put("act_desc", auction.getString("act_desc"))
-							.put("start_time", time(auction.getLong("start"))).put("end_time", time(auction.getLong("end")))
-							.put("formated_amplitude", money(auction.getDouble("amplitude")))
-							.put("formated_start_price", money(auction.getDouble("start_price"))))
-					.put("goods", new JSONObject().put("id", goods.getString("id"))
-							.put("market_price", money(goods.getDouble("market_price")))
-							.put("img", new JSONObject().put("url", "http://www.shop.example/img/" + goods.getString("img")))), null);
+			return ok(object("auction_log", rows,
+					"auction", object("act_name", auction.get("act_name"), "act_desc", auction.get("act_desc"),
+							"start_time", time(auction.getLong("start")), "end_time", time(auction.getLong("end")),
+							"formated_amplitude", money(auction.getDouble("amplitude")),
+							"formated_start_price", money(auction.getDouble("start_price"))),
+					"goods", object("id", goods.get("id"), "market_price", money(goods.getDouble("market_price")),
+							"img", object("url", "http://www.shop.example/img/" + goods.get("img")))), null);
 		}
 		if (user == null) {
 			return fail("请先登录");
 		}
 		JSONArray cart = list(user, "cart");
 		JSONArray addresses = list(user, "addresses");
-		switch (route) {
-		case "/auction/bid": {
+		if (route.equals("/auction/bid")) {
 			if (now < auction.getLong("start") || now >= auction.getLong("end")) {
 				return fail("拍卖未在进行中");
 			}
-			JSONArray log = auction.getJSONArray("log");
-			double price = (log.length() == 0 ? auction.getDouble("start_price") : log.getJSONObject(0).getDouble("price"))
+			double price = (top == null ? auction.getDouble("start_price") : top.getDouble("price"))
 					+ auction.getDouble("amplitude");
-			JSONArray newLog = new JSONArray().put(new JSONObject().put("uid", user.getString("uid")).put("price", price).put("time", now));
+			JSONArray newLog = new JSONArray().put(object("uid", user.get("uid"), "price", price, "time", now));
 			for (int i = 0; i < log.length(); i++) {
 				newLog.put(log.get(i));
 			}
 			auction.put("log", newLog);
-			return ok(new JSONObject().put("specification", find("goods", "id", auction.getString("goods_id"))
-					.optJSONArray("specification")), "出价成功，当前价 " + money(price));
+			return ok(object("specification", find("goods", "id", auction.getString("goods_id")).opt("specification")),
+					"出价成功，当前价 " + money(price));
 		}
-		case "/auction/buy": {
-			JSONArray log = auction.getJSONArray("log");
+		if (route.equals("/auction/buy")) {
 			if (now < auction.getLong("end")) {
 				return fail("拍卖尚未结束");
 			}
-			if (log.length() == 0 || !log.getJSONObject(0).getString("uid").equals(user.getString("uid"))) {
+			if (top == null || !top.get("uid").equals(user.get("uid"))) {
 				return fail("您不是最高出价者");
 			}
 			if (!auction.optBoolean("bought")) {
 				auction.put("bought", true);
-				cart.put(item(auction.getString("goods_id"), log.getJSONObject(0).getDouble("price"), 1, ""));
+				cart.put(item(auction.getString("goods_id"), top.getDouble("price"), 1, ""));
 			}
-			return ok(new JSONObject(), "已放入购物车");
+			return ok(object(), "已放入购物车");
 		}
-		case "/cart/create": {
+		if (route.equals("/cart/create")) {
 			JSONObject goods = find("goods", "id", form.get("goods_id"));
 			cart.put(item(goods.getString("id"), goods.getDouble("market_price"), Integer.parseInt(form.get("number")),
 					form.get("spec")));
-			return ok(new JSONObject(), "已放入购物车");
+			return ok(object(), "已放入购物车");
 		}
-		case "/address/list":
+		if (route.equals("/address/list")) {
 			return ok(addresses, null);
-		case "/address/add":
+		}
+		if (route.equals("/address/add")) {
 			if (form.get("consignee").isEmpty() || form.get("tel").isEmpty() || form.get("address").isEmpty()) {
 				return fail("请填写完整的收货地址");
 			}
-			addresses.put(new JSONObject().put("consignee", form.get("consignee")).put("tel", form.get("tel"))
-					.put("address", form.get("address")));
-			return ok(new JSONObject(), "地址已保存");
-		case "/flow/checkOrder":
-		case "/flow/done": {
-			if (cart.length() == 0) {
-				return fail("购物车是空的");
-			}
-			if (addresses.length() == 0) {
-				return fail("请先添加收货地址");
-			}
-			double total = 0;
-			for (int i = 0; i < cart.length(); i++) {
-				total += cart.getJSONObject(i).getDouble("goods_price") * cart.getJSONObject(i).getInt("goods_number");
-			}
-			if (route.equals("/flow/checkOrder")) {
-				return ok(new JSONObject().put("goods_list", cart).put("total", String.format("%.2f", total))
-						.put("consignee", addresses.getJSONObject(0)), null);
-			}
-			String order_sn = String.valueOf(20260000 + ++orders);
-			list(user, "orders").put(new JSONObject().put("order_sn", order_sn).put("goods_list", cart).put("total", total));
-			user.put("cart", new JSONArray());
-			return ok(new JSONObject().put("order_sn", order_sn), "下单成功，订单号 " + order_sn);
+			addresses.put(object("consignee", form.get("consignee"), "tel", form.get("tel"), "address", form.get("address")));
+			return ok(object(), "地址已保存");
 		}
+		if (cart.length() == 0 || addresses.length() == 0) {
+			return fail(cart.length() == 0 ? "购物车是空的" : "请先添加收货地址");
 		}
-		return fail("未知请求 " + route);
+		double total = 0;
+		for (int i = 0; i < cart.length(); i++) {
+			total += cart.getJSONObject(i).getDouble("goods_price") * cart.getJSONObject(i).getInt("goods_number");
+		}
+		if (route.equals("/flow/checkOrder")) {
+			return ok(object("goods_list", cart, "total", String.format("%.2f", total), "consignee", addresses.get(0)), null);
+		}
+		String order_sn = String.valueOf(20260000 + ++orders);
+		list(user, "orders").put(object("order_sn", order_sn, "goods_list", cart, "total", total));
+		user.put("cart", new JSONArray());
+		return ok(object("order_sn", order_sn), "下单成功，订单号 " + order_sn);
 	}
 
 	private JSONObject item(String goods_id, double price, int number, String spec) throws JSONException {
-		return new JSONObject().put("goods_id", goods_id).put("goods_name", find("goods", "id", goods_id).getString("name"))
-				.put("goods_price", String.format("%.2f", price)).put("goods_number", number).put("spec", spec);
+		return object("goods_id", goods_id, "goods_name", find("goods", "id", goods_id).get("name"),
+				"goods_price", String.format("%.2f", price), "goods_number", number, "spec", spec);
 	}
 
 	private JSONObject find(String table, String key, String value) throws JSONException {
@@ -211,13 +201,20 @@ public class ShopServer {
 		return user.getJSONArray(key);
 	}
 
+	private static JSONObject object(Object... pairs) throws JSONException {
+		JSONObject object = new JSONObject();
+		for (int i = 0; i < pairs.length; i += 2) {
+			object.put((String) pairs[i], pairs[i + 1]);
+		}
+		return object;
+	}
+
 	private static JSONObject ok(Object data, String message) throws JSONException {
-		return new JSONObject().put("status", new JSONObject().put("succeed", 1).put("error_desc", message)).put("data", data);
+		return object("status", object("succeed", 1, "error_desc", message), "data", data);
 	}
 
 	private static JSONObject fail(String why) throws JSONException {
-		return new JSONObject().put("status", new JSONObject().put("succeed", 0).put("error_code", 1).put("error_desc", why))
-				.put("data", new JSONObject());
+		return object("status", object("succeed", 0, "error_code", 1, "error_desc", why), "data", object());
 	}
 
 	private static long now() {

@@ -47,7 +47,7 @@ public class BaseModel implements BusinessResponse {
 					return;
 				}
 				try {
-					BaseModel.this.status = STATUS.fromJson(jo.optJSONObject("status"));
+					BaseModel.this.status = STATUS.fromJson(jo.getJSONObject("status"));
 					OnMessageResponse(url, jo, ajaxStatus);
 				} catch (JSONException e) {
 					e.printStackTrace();

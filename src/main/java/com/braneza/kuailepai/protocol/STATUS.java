@@ -10,11 +10,9 @@ public class STATUS {
 
 	public static STATUS fromJson(JSONObject jsonObject) {
 		STATUS status = new STATUS();
-		if (jsonObject != null) {
-			status.succeed = jsonObject.optInt("succeed");
-			status.error_code = jsonObject.optInt("error_code");
-			status.error_desc = jsonObject.optString("error_desc");
-		}
+		status.succeed = jsonObject.optInt("succeed");
+		status.error_code = jsonObject.optInt("error_code");
+		status.error_desc = jsonObject.optString("error_desc");
 		return status;
 	}
 }
