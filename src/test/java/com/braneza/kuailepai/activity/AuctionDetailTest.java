@@ -25,6 +25,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -114,6 +115,7 @@ public class AuctionDetailTest {
 				+ text(h1, R.id.tx_market_price) + " " + text(h1, R.id.tx_formated_start_price));
 		assertTrue(log(h1).startsWith("1 小红    ￥6.00    20"));
 		assertEquals(R.drawable.setprice, button(h1));
+		waitFor(() -> ((ImageView) h1.findViewById(R.id.good_image)).getDrawable() != null);
 		h1.findViewById(R.id.top_view_back).performClick();
 		assertTrue(h1.isFinishing());
 	}
