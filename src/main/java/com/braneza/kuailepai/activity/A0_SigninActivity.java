@@ -4,7 +4,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
@@ -12,7 +11,6 @@ import android.widget.EditText;
 import com.androidquery.callback.AjaxStatus;
 import com.braneza.BeeFramework.activity.BaseActivity;
 import com.braneza.BeeFramework.model.BusinessResponse;
-import com.braneza.BeeFramework.view.ToastView;
 import com.braneza.kuailepai.R;
 import com.braneza.kuailepai.model.UserModel;
 
@@ -41,9 +39,7 @@ public class A0_SigninActivity extends BaseActivity implements BusinessResponse 
 		if (userModel.status.succeed == 1) {
 			finish();
 		} else {
-			ToastView toast = new ToastView(this, userModel.status.error_desc);
-			toast.setGravity(Gravity.CENTER, 0, 0);
-			toast.show();
+			showMessage(userModel.status.error_desc);
 		}
 	}
 }

@@ -5,7 +5,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import com.androidquery.callback.AjaxStatus;
 import com.braneza.BeeFramework.activity.BaseActivity;
 import com.braneza.BeeFramework.model.BusinessResponse;
-import com.braneza.BeeFramework.view.ToastView;
 import com.braneza.kuailepai.R;
 import com.braneza.kuailepai.model.OrderModel;
 
@@ -54,9 +52,7 @@ public class C1_CheckOutActivity extends BaseActivity implements BusinessRespons
 					+ consignee.getString("tel") + "\n" + consignee.getString("address"));
 			return;
 		}
-		ToastView toast = new ToastView(this, orderModel.status.error_desc);
-		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.show();
+		showMessage(orderModel.status.error_desc);
 		if (orderModel.status.succeed == 1) {
 			setResult(RESULT_OK);
 			finish();

@@ -4,7 +4,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
@@ -12,7 +11,6 @@ import android.widget.EditText;
 import com.androidquery.callback.AjaxStatus;
 import com.braneza.BeeFramework.activity.BaseActivity;
 import com.braneza.BeeFramework.model.BusinessResponse;
-import com.braneza.BeeFramework.view.ToastView;
 import com.braneza.kuailepai.R;
 import com.braneza.kuailepai.model.AddressModel;
 
@@ -43,9 +41,7 @@ public class F1_NewAddressActivity extends BaseActivity implements BusinessRespo
 		if (addressModel.status.succeed == 1) {
 			finish();
 		} else {
-			ToastView toast = new ToastView(this, addressModel.status.error_desc);
-			toast.setGravity(Gravity.CENTER, 0, 0);
-			toast.show();
+			showMessage(addressModel.status.error_desc);
 		}
 	}
 }
