@@ -1,9 +1,7 @@
 /*
- * Stand-in for the shop server the app posts to (www.shop.example, pointed at this machine by
- * stubs/hosts). It answers each ?url= route from the users, goods and auctions of stubs/shop.json
- * (or of the data a test hands it), keeps bids, carts, addresses and orders in memory, checks the
- * shop's rules, and serves the goods images in stubs/. Times go out as the app reads them: server
- * seconds plus 28800, written in this JVM's zone.
+ * Stand-in for the shop server (www.shop.example; stubs/hosts points it here). It answers the app's
+ * ?url= routes from stubs/shop.json, keeps its state in memory, checks the shop's rules and serves
+ * the goods images. Times go out as server seconds plus 28800, as the app reads them.
  */
 package server;
 
@@ -214,7 +212,7 @@ public class ShopServer {
 	}
 
 	private static JSONObject fail(String why) throws JSONException {
-		return object("status", object("succeed", 0, "error_code", 1, "error_desc", why), "data", object());
+		return object("status", object("succeed", 0, "error_desc", why), "data", object());
 	}
 
 	private static long now() {

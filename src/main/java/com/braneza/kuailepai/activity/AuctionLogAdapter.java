@@ -1,5 +1,6 @@
 package com.braneza.kuailepai.activity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import android.content.Context;
@@ -13,11 +14,20 @@ import com.braneza.kuailepai.model.AuctionLog;
 /** The bid log: one row a bid, with its user, price and time. */
 public class AuctionLogAdapter extends BaseAdapter {
 	private Context context;
+	private List<AuctionLog> source;
 	private List<AuctionLog> list;
 
 	public AuctionLogAdapter(Context context, List<AuctionLog> list) {
 		this.context = context;
-		this.list = list;
+		this.source = list;
+		this.list = new ArrayList<AuctionLog>(list);
+	}
+
+	/** Copies the rows from the list, which other threads fill, as the view is told. */
+	@Override
+	public void notifyDataSetChanged() {
+		list = new ArrayList<AuctionLog>(source);
+		super.notifyDataSetChanged();
 	}
 
 	@Override

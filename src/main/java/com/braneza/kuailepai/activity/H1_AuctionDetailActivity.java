@@ -45,6 +45,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -112,11 +113,11 @@ public class H1_AuctionDetailActivity extends BaseActivity implements BusinessRe
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private HttpClient httpClient = new DefaultHttpClient();
 	private int length=0;
-	private boolean stopupdatelefttime=true;
+	private volatile boolean stopupdatelefttime=true;
 	private int updateservertime=0;
 	/**
 	 * Reads act_id and good_id from the intent. It starts one thread for the initial load and
-	 * another that ticks the countdown and polls new bids until the auction ends.
+	 * another that ticks the countdown and polls new bids until the auction ends or the screen closes.
 	 */
 	@SuppressLint("SimpleDateFormat")
 	@Override
@@ -142,7 +143,7 @@ public class H1_AuctionDetailActivity extends BaseActivity implements BusinessRe
         System.out.println("acccccccccccccccccccid="+act_id);
         good_image = (ImageView)findViewById(R.id.good_image);
 		listView = (ListView)findViewById(R.id.auction_pricelist);
-		list = new ArrayList<AuctionLog>();
+		list = Collections.synchronizedList(new ArrayList<AuctionLog>());
 		layout = (LinearLayout) findViewById(R.id.dyna_btn);
 		btn_auction=new ImageButton(this);
 		btn_auction.setImageResource(R.drawable.setprice);
@@ -292,6 +293,7 @@ public class H1_AuctionDetailActivity extends BaseActivity implements BusinessRe
 			
 			try {
 				
+				synchronized (httpClient) {
 				HttpResponse httpResponse = httpClient.execute(post);
 				
 				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -371,6 +373,7 @@ public class H1_AuctionDetailActivity extends BaseActivity implements BusinessRe
 				}
 				
               
+				}
 				System.out.println("msg=11111111111");
 
 			   } 
@@ -401,10 +404,11 @@ public class H1_AuctionDetailActivity extends BaseActivity implements BusinessRe
 					// Each tick sleeps 870 ms but moves the local clock forward a full second, so
 					// the shown time runs ahead of real time between resyncs.
 					Thread.sleep(870);
-					// resync with the server time every 60 ticks, otherwise count locally
+					// resync with the server time every 60 ticks, otherwise (or if gettime fails) count locally
 					if(updateservertime++>59)
 					{
-						currenttime=gettime();
+						long servertime=gettime();
+						currenttime=servertime==28800?currenttime+1:servertime;
 						Date dt = new Date(currenttime * 1000);
 						current_time = formatter.format(dt);
 						updateservertime=0;
@@ -436,6 +440,7 @@ public class H1_AuctionDetailActivity extends BaseActivity implements BusinessRe
 					Log.e("lefttime", "try");
 					try {
 						
+						synchronized (httpClient) {
 						HttpResponse httpResponse = httpClient.execute(post);
 						
 						if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -482,6 +487,7 @@ public class H1_AuctionDetailActivity extends BaseActivity implements BusinessRe
 							Log.e("lefttime", "failure request");
 						}
 		              
+						}
 						System.out.println("msg=11111111111");
 
 					   } 
@@ -546,6 +552,13 @@ public class H1_AuctionDetailActivity extends BaseActivity implements BusinessRe
 		});
 	}
 
+	/** Stops the countdown thread and its polling. */
+	@Override
+	protected void onDestroy() {
+		stopupdatelefttime=false;
+		super.onDestroy();
+	}
+
 	/**
 	 * Routes model responses. A successful buy loads the address list. The address result picks
 	 * between entering a new address and going to checkout. A bid response shows the server
@@ -597,10 +610,6 @@ public class H1_AuctionDetailActivity extends BaseActivity implements BusinessRe
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 						
-			// The refetch below appends the whole auction log and resets length to its full size.
-			// The list is emptied first so old entries are not kept twice.
-			list.clear();
-			
 			Runnable runable=new Runnable()
 		    {
 		             @Override
@@ -625,6 +634,10 @@ public class H1_AuctionDetailActivity extends BaseActivity implements BusinessRe
 						
 						try {
 							
+							synchronized (httpClient) {
+							// The refetch appends the whole auction log and resets length to its full
+							// size. The list is emptied first so old entries are not kept twice.
+							list.clear();
 							HttpResponse httpResponse = httpClient.execute(post);
 							
 							if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -685,6 +698,7 @@ public class H1_AuctionDetailActivity extends BaseActivity implements BusinessRe
 							}
 							
 				             
+							}
 							System.out.println("msg=11111111111");
 
 						   } 
@@ -747,9 +761,10 @@ public class H1_AuctionDetailActivity extends BaseActivity implements BusinessRe
 
 		long currentT = 0;
 		Log.e("current", "here");
+		HttpURLConnection connection = null;
 		try {
 		URL url = new URL("http://www.shop.example/ecmobile/?url=/time");
-		HttpURLConnection connection = (HttpURLConnection) url
+		connection = (HttpURLConnection) url
 				.openConnection();
 		connection.connect();
 		InputStream in = connection.getInputStream();
@@ -777,6 +792,9 @@ public class H1_AuctionDetailActivity extends BaseActivity implements BusinessRe
 		e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null)
+				connection.disconnect();
 		}
 		Log.e("current", currentT+ "asd");
 	    

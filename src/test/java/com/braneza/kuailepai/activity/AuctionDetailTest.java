@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -118,6 +118,12 @@ public class AuctionDetailTest {
 		waitFor(() -> ((ImageView) h1.findViewById(R.id.good_image)).getDrawable() != null);
 		h1.findViewById(R.id.top_view_back).performClick();
 		assertTrue(h1.isFinishing());
+		h1.onDestroy(); // as the host does next: polling stops
+		Thread.sleep(1500);
+		server.answer("/auction/bid", Map.of("uid", "1", "auction_id", "1"));
+		Thread.sleep(2000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(log(h1).startsWith("1 "));
 	}
 
 	@Test
@@ -127,10 +133,7 @@ public class AuctionDetailTest {
 		server = new ShopServer(data);
 		H1_AuctionDetailActivity h1 = open("1", "101");
 		waitFor(() -> text(h1, R.id.tx_left_time).matches("0:00:0[1-5]"));
-		HashMap<String, String> form = new HashMap<String, String>();
-		form.put("uid", "1");
-		form.put("auction_id", "1");
-		server.answer("/auction/bid", form);
+		server.answer("/auction/bid", Map.of("uid", "1", "auction_id", "1"));
 		waitFor(() -> text(h1, R.id.tx_left_time).equals("抢拍结束"));
 		assertTrue(log(h1).startsWith("2 小明    ￥11.00"));
 		signIn("2");
