@@ -24,8 +24,8 @@ public class A0_SigninActivity extends BaseActivity implements BusinessResponse 
 		setContentView(R.layout.signin);
 		userModel = new UserModel(this);
 		userModel.addResponseListener(this);
-		final EditText name = (EditText) findViewById(R.id.user_name);
-		final EditText password = (EditText) findViewById(R.id.password);
+		final EditText name = findViewById(R.id.user_name);
+		final EditText password = findViewById(R.id.password);
 		findViewById(R.id.signin).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -24,9 +24,9 @@ public class F1_NewAddressActivity extends BaseActivity implements BusinessRespo
 		setContentView(R.layout.new_address);
 		addressModel = new AddressModel(this);
 		addressModel.addResponseListener(this);
-		final EditText consignee = (EditText) findViewById(R.id.consignee);
-		final EditText tel = (EditText) findViewById(R.id.tel);
-		final EditText address = (EditText) findViewById(R.id.address);
+		final EditText consignee = findViewById(R.id.consignee);
+		final EditText tel = findViewById(R.id.tel);
+		final EditText address = findViewById(R.id.address);
 		findViewById(R.id.save).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

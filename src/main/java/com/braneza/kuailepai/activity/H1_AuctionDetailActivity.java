@@ -126,7 +126,7 @@ public class H1_AuctionDetailActivity extends BaseActivity implements BusinessRe
 		super.onCreate(savedInstanceState);
 		Log.e("tagh1", "tagh1");
 		setContentView(R.layout.auction_detail);
-		final Resources resource = (Resources) getBaseContext().getResources();
+		final Resources resource = getBaseContext().getResources();
 		final SimpleDateFormat	formatter= new  SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		dataModel = new AuctionDetailModel(this);
 		dataModel.addResponseListener(this);
@@ -141,21 +141,21 @@ public class H1_AuctionDetailActivity extends BaseActivity implements BusinessRe
         editor = shared.edit();
         act_id = getIntent().getStringExtra("act_id");	
         System.out.println("acccccccccccccccccccid="+act_id);
-        good_image = (ImageView)findViewById(R.id.good_image);
-		listView = (ListView)findViewById(R.id.auction_pricelist);
+        good_image = findViewById(R.id.good_image);
+		listView = findViewById(R.id.auction_pricelist);
 		list = Collections.synchronizedList(new ArrayList<AuctionLog>());
-		layout = (LinearLayout) findViewById(R.id.dyna_btn);
+		layout = findViewById(R.id.dyna_btn);
 		btn_auction=new ImageButton(this);
 		btn_auction.setImageResource(R.drawable.setprice);
 	    // A transparent background leaves only the image visible on the dynamically created
 	    // button.
 	    btn_auction.getBackground().setAlpha(0);  
-	    tx_detail = (Button) findViewById(R.id.tx_detail);
-	    tx_au_name = (TextView) findViewById(R.id.auc_goodname);
-	    tx_formated_amplitude = (TextView) findViewById(R.id.formated_amplitude);
-	    tx_market_price = (TextView) findViewById(R.id.tx_market_price);
-	    tx_formated_start_price = (TextView) findViewById(R.id.tx_formated_start_price);
-	    tx_left_time = (TextView) findViewById(R.id.tx_left_time);
+	    tx_detail = findViewById(R.id.tx_detail);
+	    tx_au_name = findViewById(R.id.auc_goodname);
+	    tx_formated_amplitude = findViewById(R.id.formated_amplitude);
+	    tx_market_price = findViewById(R.id.tx_market_price);
+	    tx_formated_start_price = findViewById(R.id.tx_formated_start_price);
+	    tx_left_time = findViewById(R.id.tx_left_time);
 	    tx_detail.setOnClickListener(new OnClickListener(){
 
 			@SuppressWarnings("deprecation")
@@ -539,10 +539,10 @@ public class H1_AuctionDetailActivity extends BaseActivity implements BusinessRe
 		/*
 		 *  自定义标题栏
 		 */
-		title = (TextView)findViewById(R.id.top_view_text);
+		title = findViewById(R.id.top_view_text);
 		String det = resource.getString(R.string.auction);
 		title.setText(det);
-		back = (ImageView)findViewById(R.id.top_view_back);
+		back = findViewById(R.id.top_view_back);
 		back.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -730,7 +730,7 @@ public class H1_AuctionDetailActivity extends BaseActivity implements BusinessRe
 				if (specification.attr_type != null && specification.attr_type.compareTo(SPECIFICATION.SINGLE_SELECT) == 0) {
 					
 					// attr_type是单项选择
-					SPECIFICATION_VALUE specification_value_one = (SPECIFICATION_VALUE)specification.value.get(0);
+					SPECIFICATION_VALUE specification_value_one = specification.value.get(0);
 					GoodDetailDraft.getInstance().addSelectedSpecification(specification_value_one);
 					
 					isRedrectToSpecification = true;
