@@ -207,7 +207,7 @@ public class H1_AuctionDetailActivity extends BaseActivity implements BusinessRe
 		// views. It must be assigned before the threads below start, because they post to it.
 		handler=new Handler()
 	    {
-	    	public void handleMessage(android.os.Message mes)
+	    	public void handleMessage(Message mes)
 		   	{
 	    		// what == 1 comes from the countdown thread and only refreshes the timer and bid
 	    		// list. Any other value, such as 4659, rebuilds the header and adds an action
@@ -510,7 +510,7 @@ public class H1_AuctionDetailActivity extends BaseActivity implements BusinessRe
 	    
 	    new Thread(runabletime).start();
 	    
-	    btn_auction.setOnClickListener(new android.view.View.OnClickListener() {
+	    btn_auction.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
