@@ -137,7 +137,7 @@ public class H1_AuctionDetailActivity extends BaseActivity implements BusinessRe
 		// The auction id and the act id are both taken from the same "act_id" extra.
 		dataModel.auction_id = getIntent().getStringExtra("act_id");
 		System.out.println("H1="+dataModel.act_id+"good_id="+dataModel.goodId);
-		shared = getSharedPreferences("userInfo", 0);  
+		shared = getSharedPreferences("userInfo", MODE_PRIVATE);  
         editor = shared.edit();
         act_id = getIntent().getStringExtra("act_id");	
         System.out.println("acccccccccccccccccccid="+act_id);

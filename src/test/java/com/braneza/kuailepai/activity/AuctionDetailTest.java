@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -93,7 +94,7 @@ public class AuctionDetailTest {
 	}
 
 	static void signIn(String uid) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().putString("uid", uid).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("uid", uid).commit();
 	}
 
 	static <T extends Activity> T next(Activity from, Class<T> screen, int requestCode) throws Exception {
@@ -162,7 +163,7 @@ public class AuctionDetailTest {
 		a0.findViewById(R.id.signin).performClick();
 		waitForToast("用户名或密码错误");
 		assertFalse(a0.isFinishing());
-		assertFalse(a0.getSharedPreferences("userInfo", 0).contains("uid"));
+		assertFalse(a0.getSharedPreferences("userInfo", Context.MODE_PRIVATE).contains("uid"));
 		type(a0, R.id.password, "123456");
 		a0.findViewById(R.id.signin).performClick();
 		waitFor(() -> a0.isFinishing());
