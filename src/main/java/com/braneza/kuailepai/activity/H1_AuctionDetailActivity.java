@@ -113,7 +113,7 @@ public class H1_AuctionDetailActivity extends BaseActivity implements BusinessRe
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private HttpClient httpClient = new DefaultHttpClient();
 	private int length=0;
-	private volatile boolean stopupdatelefttime=true;
+	private volatile boolean updatelefttime=true;
 	private int updateservertime=0;
 	/**
 	 * Reads act_id and good_id from the intent. It starts one thread for the initial load and
@@ -220,7 +220,7 @@ public class H1_AuctionDetailActivity extends BaseActivity implements BusinessRe
 	    				tx_left_time.setText("抢拍结束");
 	    				// Clearing the flag makes the countdown loop exit after its current tick,
 	    				// which stops both the timer and the bid polling.
-	    				stopupdatelefttime=false;
+	    				updatelefttime=false;
 	    			}
 	    			else {
 		    			// Splits the seconds left into h:mm:ss, with the hours not padded. For
@@ -398,7 +398,7 @@ public class H1_AuctionDetailActivity extends BaseActivity implements BusinessRe
 
 			@Override
 			public void run() {    
-				while(stopupdatelefttime)
+				while(updatelefttime)
 				{
 				try {
 					// Each tick sleeps 870 ms but moves the local clock forward a full second, so
@@ -555,7 +555,7 @@ public class H1_AuctionDetailActivity extends BaseActivity implements BusinessRe
 	/** Stops the countdown thread and its polling. */
 	@Override
 	protected void onDestroy() {
-		stopupdatelefttime=false;
+		updatelefttime=false;
 		super.onDestroy();
 	}
 
