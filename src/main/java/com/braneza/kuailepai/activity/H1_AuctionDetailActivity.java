@@ -190,8 +190,7 @@ public class H1_AuctionDetailActivity extends BaseActivity implements BusinessRe
 						overridePendingTransition(R.anim.push_buttom_in,
 						R.anim.push_buttom_out);
 					
-						String nol = resource.getString(R.string.no_login);
-						ToastView toast = new ToastView(H1_AuctionDetailActivity.this, nol);
+						ToastView toast = new ToastView(H1_AuctionDetailActivity.this, resource.getString(R.string.no_login));
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();	
 					}
@@ -521,8 +520,7 @@ public class H1_AuctionDetailActivity extends BaseActivity implements BusinessRe
 					overridePendingTransition(R.anim.push_buttom_in,
 					R.anim.push_buttom_out);
 				
-					String nol = resource.getString(R.string.no_login);
-					ToastView toast = new ToastView(H1_AuctionDetailActivity.this, nol);
+					ToastView toast = new ToastView(H1_AuctionDetailActivity.this, resource.getString(R.string.no_login));
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();	
 				}
@@ -540,8 +538,7 @@ public class H1_AuctionDetailActivity extends BaseActivity implements BusinessRe
 		 *  自定义标题栏
 		 */
 		title = findViewById(R.id.top_view_text);
-		String det = resource.getString(R.string.auction);
-		title.setText(det);
+		title.setText(resource.getString(R.string.auction));
 		back = findViewById(R.id.top_view_back);
 		back.setOnClickListener(new OnClickListener(){
 			@Override
