@@ -36,7 +36,7 @@ import com.jytalk.util.Tool;
 
 import server.ShopServer;
 
-/** The auction screen's jobs, started as the app starts them, against the shop server stand-in. */
+/** What the auction screen does, started as the app starts it, against the shop server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AuctionDetailTest {
 	JSONObject data;
